@@ -287,9 +287,9 @@ public class SurahIndexlist extends BaseClassActivity {
                         message.setText("Anda disarankan untuk muat turun semua halaman " + getResources().getString(R.string.topbar_title));
                         firstDownloadDialog.show();
                         firstDownloadDialog.setCancelable(false);
-                        final Button ok_btn = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                        ok_btn = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
                         ok_btn.setClickable(true);
-                        final Button cancel_btn = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                        cancel_btn = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
                         ok_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -319,9 +319,9 @@ public class SurahIndexlist extends BaseClassActivity {
                         message.setText(downloadedIndexes.size() + " daripada " + Bytes_Array.size() + " halaman " + getResources().getString(R.string.topbar_title) + " telah dimuat turun, anda disarankan untuk muat turun semua halaman " + getResources().getString(R.string.topbar_title));
                         downloadDialog.show();
                         downloadDialog.setCancelable(false);
-                        final Button ok_btn = (Button) downloadDialog.findViewById(R.id.ok_btn);
+                        ok_btn = (Button) downloadDialog.findViewById(R.id.ok_btn);
                         ok_btn.setClickable(true);
-                        final Button cancel_btn = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+                        cancel_btn = (Button) downloadDialog.findViewById(R.id.cancel_btn);
                         ok_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
