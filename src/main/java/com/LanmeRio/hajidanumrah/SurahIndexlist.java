@@ -445,10 +445,10 @@ public class SurahIndexlist extends BaseClassActivity {
                         byte[] readbytes = memoryData.readBytesFromFile(pageFiles.get(currentIndex));
                         // currentIndex only counts pages still missing, so the offset of
                         // already-downloaded pages is added to get the position in Bytes_Array.
-                        // For example, with 10 pages on disk and currentIndex 3, page 13 is
-                        // reported and checked against Bytes_Array entry 13.
+                        // For example, with 10 pages on disk and currentIndex 3, entry 13 is
+                        // checked and 14 pages are reported as done.
                         int progress = currentIndex + downloadedIndexes.size();
-                        publishProgress(progress);
+                        publishProgress(progress + 1);
                         // A file whose length differs from the expected size is retried. Stepping
                         // currentIndex back here cancels the increment in onPostExecute, so the
                         // same index is fetched again. At index 0 it briefly becomes -1 and
