@@ -2,7 +2,6 @@ package com.LanmeRio.hajidanumrah;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.util.Log;
 
 import com.LanmeRio.hajidanumrah.DataBase.SqliteHelper;
@@ -34,9 +33,7 @@ public class MemoryData {
 
         Bytes_Array = db.GetBytesData();
 
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            imagesfolderagain = new File(context.getCacheDir(),"/data/");
-        }
+        imagesfolderagain = new File(context.getCacheDir(),"/data/");
         if (!imagesfolderagain.exists()) {
             imagesfolderagain.mkdirs();
         }

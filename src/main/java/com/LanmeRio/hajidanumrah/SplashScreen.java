@@ -118,6 +118,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                 }, splashDelay);
             } else if (service_handler.isOnline()) {
                 loadByteArrayData(keyHash, bookId);
+            } else {
+                networkConnectionDialog();
             }
 
         } else if (service_handler.isOnline()) {
@@ -220,6 +222,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                     public void onClick(View v) {
                         Intent wifi = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(wifi);
+                        networkDialog.dismiss();
                         finish();
                     }
                 }
@@ -277,11 +280,14 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ArrayList<Model>> call, Response<ArrayList<Model>> response) {
 
-                if (response.body().size() > 0) {
+                if (response.body() != null && response.body().size() > 0) {
                     ArrayList<Model> modelArrayList = response.body();
                     db.AddBytesData(modelArrayList);
                     Bytes_Array = modelArrayList;
                     loadEncryptionData(key, bookId);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    networkConnectionDialog();
                 }
 
             }
@@ -289,7 +295,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<ArrayList<Model>> call, Throwable t) {
                 t.printStackTrace();
-                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 networkConnectionDialog();
 
             }
@@ -303,6 +309,10 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<ArrayList<EkBPModel>> call, Response<ArrayList<EkBPModel>> response) {
                 progressBar.setVisibility(View.GONE);
                 ArrayList<EkBPModel> ekbpArrayList = response.body();
+                if (ekbpArrayList == null || ekbpArrayList.isEmpty()) {
+                    networkConnectionDialog();
+                    return;
+                }
                 prefs = getSharedPreferences("my pref", MODE_PRIVATE);
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("EK", ekbpArrayList.get(0).getEncryptionKey());

@@ -420,6 +420,7 @@ public class SurahIndexlist extends BaseClassActivity {
             OutputStream op = new FileOutputStream(pageFiles.get(currentIndex));
             Utils.CopyStream(inputStream, op);
             op.close();
+            inputStream.close();
             conn.disconnect();
             return null;
         } catch (Throwable e) {
@@ -441,38 +442,37 @@ public class SurahIndexlist extends BaseClassActivity {
                 // page whose flag is true is skipped without publishing progress.
                 if (!downloadFlags.get(currentIndex)) {
                     getBitmap(imageUrls.get(currentIndex));
-                    if (pageFiles.get(currentIndex).exists()) {
-                        byte[] readbytes = memoryData.readBytesFromFile(pageFiles.get(currentIndex));
-                        // currentIndex only counts pages still missing, so the offset of
-                        // already-downloaded pages is added to get the position in Bytes_Array.
-                        // For example, with 10 pages on disk and currentIndex 3, entry 13 is
-                        // checked and 14 pages are reported as done.
-                        int progress = currentIndex + downloadedIndexes.size();
-                        publishProgress(progress + 1);
-                        // A file whose length differs from the expected size is retried. Stepping
-                        // currentIndex back here cancels the increment in onPostExecute, so the
-                        // same index is fetched again. At index 0 it briefly becomes -1 and
-                        // returns to 0.
-                        if (!(readbytes.length == Integer.parseInt(Bytes_Array.get(progress).getFileSize()))) {
-                            currentIndex--;
-                            // failCount is never reset in this class, so the limit of 5 counts
-                            // size mismatches across the whole run, not per page. On the fifth
-                            // mismatch the chain stops and the connection dialog is shown.
-                            failCount++;
-                            if (failCount == 5) {
-                                // Cancelling the task and showing a dialog must happen on the main
-                                // thread, not inside doInBackground.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (MyTask != null && MyTask.getStatus() != AsyncTask.Status.FINISHED) {
-                                            MyTask.cancel(true);
-                                        }
-                                        mHandler.removeCallbacksAndMessages(null);
-                                        NetworkConnectionDialog();
+                    byte[] readbytes = memoryData.readBytesFromFile(pageFiles.get(currentIndex));
+                    // currentIndex only counts pages still missing, so the offset of
+                    // already-downloaded pages is added to get the position in Bytes_Array.
+                    // For example, with 10 pages on disk and currentIndex 3, entry 13 is
+                    // checked and 14 pages are reported as done.
+                    int progress = currentIndex + downloadedIndexes.size();
+                    publishProgress(progress + 1);
+                    // A page whose file is missing (its download failed) or whose length differs
+                    // from the expected size is retried: a missing file reads as no bytes. Stepping
+                    // currentIndex back here cancels the increment in onPostExecute, so the
+                    // same index is fetched again. At index 0 it briefly becomes -1 and
+                    // returns to 0.
+                    if (!(readbytes.length == Integer.parseInt(Bytes_Array.get(progress).getFileSize()))) {
+                        currentIndex--;
+                        // failCount is never reset in this class, so the limit of 5 counts
+                        // failed pages across the whole run, not per page. On the fifth
+                        // failure the chain stops and the connection dialog is shown.
+                        failCount++;
+                        if (failCount == 5) {
+                            // Cancelling the task and showing a dialog must happen on the main
+                            // thread, not inside doInBackground.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (MyTask != null && MyTask.getStatus() != AsyncTask.Status.FINISHED) {
+                                        MyTask.cancel(true);
                                     }
-                                });
-                            }
+                                    mHandler.removeCallbacksAndMessages(null);
+                                    NetworkConnectionDialog();
+                                }
+                            });
                         }
                     }
                 }

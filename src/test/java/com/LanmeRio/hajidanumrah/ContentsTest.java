@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +150,24 @@ public class ContentsTest extends AppTestBase {
 
         click(R.id.ok_btn);
         assertTrue(host.run(100) != list);
+    }
+
+    @Test
+    public void pageThatFailsToDownloadIsFetchedAgainThenTheConnectionDialogShows() throws Exception {
+        SurahIndexlist list = firstLaunch();
+        new File(BOOK, "003.png").delete();
+        tap(list, 0);
+        host.run(100);
+        click(R.id.ok_btn_first);
+        host.waitFor(() -> dialogView(R.id.ok_btn) != null);
+        assertEquals(5, list.failCount);
+        assertFalse(page("003.png").exists());
+    }
+
+    @Test
+    public void listOpensWithNoExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertEquals(12, firstLaunch().indexListView.getCount());
     }
 
     @Test

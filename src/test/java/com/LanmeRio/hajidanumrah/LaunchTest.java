@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
 
 import com.LanmeRio.hajidanumrah.DataBase.SqliteHelper;
@@ -56,6 +58,28 @@ public class LaunchTest extends AppTestBase {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, host.others.get(0).getAction());
         assertTrue(splash.isFinishing());
         assertNull(host.front());
+    }
+
+    @Test
+    public void installOfAnOlderVersionUpgradesItsDatabase() throws Exception {
+        File path = host.app.getDatabasePath("TajweedQuran");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE bytes_data(id INTEGER PRIMARY KEY, filename TEXT, filesize TEXT)");
+        old.execSQL("CREATE TABLE addbookmark(id INTEGER PRIMARY KEY, name TEXT, pageno TEXT, gotolink TEXT)");
+        old.execSQL("CREATE TABLE IndexList(id INTEGER PRIMARY KEY, content TEXT, pageno TEXT)");
+        old.setVersion(2);
+        old.close();
+
+        assertEquals(12, firstLaunch().indexListView.getCount());
+    }
+
+    @Test
+    public void bookMissingOnTheServerShowsTheConnectionDialog() throws Exception {
+        new File(BOOK, "key").delete();
+        SplashScreen splash = (SplashScreen) host.launch();
+        host.waitFor(() -> dialogView(R.id.ok_btn) != null);
+        assertEquals(View.GONE, splash.findViewById(R.id.pBar).getVisibility());
     }
 
     @Test

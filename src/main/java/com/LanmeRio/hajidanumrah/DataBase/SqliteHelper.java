@@ -62,6 +62,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BYTES_DATA);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BOOK_MARK);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_INDEX_DATA);
         onCreate(db);
     }
 
@@ -113,6 +114,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 list.add(jadweet);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -129,6 +131,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 list.add(jadweet);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -171,6 +174,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 mList.add(jadweet);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mList;
     }
 
