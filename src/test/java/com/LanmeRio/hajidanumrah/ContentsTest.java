@@ -39,6 +39,13 @@ public class ContentsTest extends AppTestBase {
         return (SurahIndexlist) host.waitFor(() -> host.front() instanceof SurahIndexlist);
     }
 
+    /** OK on the download prompt that the first entry opens. */
+    void startDownload(SurahIndexlist list) throws InterruptedException {
+        tap(list, 0);
+        host.run(100);
+        click(R.id.ok_btn_first);
+    }
+
     static int stateOf(SurahIndexlist list, int position) {
         View row = list.indexListView.getAdapter().getView(position, null, list.indexListView);
         return shadowOf(((ImageView) row.findViewById(R.id.downloaded_state)).getDrawable()).getCreatedFromResId();
@@ -123,9 +130,7 @@ public class ContentsTest extends AppTestBase {
     @Test
     public void tadikStopsTheDownload() throws Exception {
         SurahIndexlist list = firstLaunch();
-        tap(list, 0);
-        host.run(100);
-        click(R.id.ok_btn_first);
+        startDownload(list);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Tadik", progress.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -140,9 +145,7 @@ public class ContentsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(BOOK, "003.png"), true)) {
             out.write(0);
         }
-        tap(list, 0);
-        host.run(100);
-        click(R.id.ok_btn_first);
+        startDownload(list);
         host.waitFor(() -> dialogView(R.id.ok_btn) != null);
         assertEquals(5, list.failCount);
         assertTrue(page("002.png").exists());
@@ -156,9 +159,7 @@ public class ContentsTest extends AppTestBase {
     public void pageThatFailsToDownloadIsFetchedAgainThenTheConnectionDialogShows() throws Exception {
         SurahIndexlist list = firstLaunch();
         new File(BOOK, "003.png").delete();
-        tap(list, 0);
-        host.run(100);
-        click(R.id.ok_btn_first);
+        startDownload(list);
         host.waitFor(() -> dialogView(R.id.ok_btn) != null);
         assertEquals(5, list.failCount);
         assertFalse(page("003.png").exists());
@@ -174,9 +175,7 @@ public class ContentsTest extends AppTestBase {
     public void offlineTheDownloadShowsTheConnectionDialog() throws Exception {
         SurahIndexlist list = firstLaunch();
         host.online(false);
-        tap(list, 0);
-        host.run(100);
-        click(R.id.ok_btn_first);
+        startDownload(list);
         host.waitFor(() -> dialogView(R.id.ok_btn) != null);
         assertFalse(page("001.png").exists());
     }
