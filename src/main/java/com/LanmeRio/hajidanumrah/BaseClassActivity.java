@@ -7,12 +7,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 public class BaseClassActivity extends AppCompatActivity {
 
-    DrawerLayout k;
+    DrawerLayout drawerLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_class);
-        k = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     }
 }

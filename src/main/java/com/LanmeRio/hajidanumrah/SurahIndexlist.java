@@ -587,7 +587,7 @@ public class SurahIndexlist extends BaseClassActivity {
 
         LayoutInflater stub = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = stub.inflate(R.layout.activity_surah_indexlist, null, false);
-        k.addView(inflatedView, 0);
+        drawerLayout.addView(inflatedView, 0);
 
         db = new SqliteHelper(this);
         indexListView = (ListView) findViewById(R.id.indexlistview);
@@ -606,11 +606,11 @@ public class SurahIndexlist extends BaseClassActivity {
 
             @Override
             public void onClick(View v) {
-                if (k.isDrawerOpen(Gravity.START)) {
-                    k.closeDrawer(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
 
                 } else {
-                    k.openDrawer(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
 
                 }
             }

@@ -74,16 +74,16 @@ public class ContentsTest extends AppTestBase {
         View button = list.findViewById(R.id.dropdownImage);
         button.performClick();
         settle(list);
-        assertTrue(list.k.isDrawerOpen(Gravity.START));
+        assertTrue(list.drawerLayout.isDrawerOpen(Gravity.START));
         button.performClick();
         settle(list);
-        assertFalse(list.k.isDrawerVisible(Gravity.START));
+        assertFalse(list.drawerLayout.isDrawerVisible(Gravity.START));
     }
 
     static void settle(SurahIndexlist list) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            list.k.computeScroll();
+            list.drawerLayout.computeScroll();
         }
     }
 
