@@ -26,7 +26,7 @@ public class BookMarkActivity extends AppCompatActivity {
         for (BookMark bookMark : bookmarks) {
             titles.add(getString(R.string.bookmark_page, bookMark.getPageno()));
         }
-        ListView bookmarkList = (ListView) findViewById(R.id.bookmarklist);
+        ListView bookmarkList = findViewById(R.id.bookmarklist);
         bookmarkList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         bookmarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

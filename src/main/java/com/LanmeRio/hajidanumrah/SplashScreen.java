@@ -210,7 +210,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         networkDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         networkDialog.setContentView(R.layout.savepagebuilder);
         networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button btn = (Button) networkDialog.findViewById(R.id.ok_btn);
+        Button btn = networkDialog.findViewById(R.id.ok_btn);
         btn.setText(R.string.try_again);
         btn.setClickable(true);
         networkDialog.setCancelable(false);

@@ -85,15 +85,15 @@ public class SurahIndexlist extends BaseClassActivity {
         firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
         firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView message = (TextView) firstDownloadDialog.findViewById(R.id.textView_first);
-        TextView textView = (TextView)firstDownloadDialog.findViewById(R.id.title_txtview);
+        TextView message = firstDownloadDialog.findViewById(R.id.textView_first);
+        TextView textView = firstDownloadDialog.findViewById(R.id.title_txtview);
         textView.setText(R.string.Exit_title);
         message.setText(R.string.Exit_message);
         firstDownloadDialog.show();
         firstDownloadDialog.setCancelable(false);
-        final Button ok_btn = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+        final Button ok_btn = firstDownloadDialog.findViewById(R.id.ok_btn_first);
         ok_btn.setClickable(true);
-        final Button cancel_btn = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+        final Button cancel_btn = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class SurahIndexlist extends BaseClassActivity {
         connectionDialog.setContentView(R.layout.savepagebuilder);
         connectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        final Button ok_btn = (Button) connectionDialog.findViewById(R.id.ok_btn);
+        final Button ok_btn = connectionDialog.findViewById(R.id.ok_btn);
         ok_btn.setClickable(true);
         connectionDialog.setCancelable(false);
         connectionDialog.show();
@@ -206,13 +206,13 @@ public class SurahIndexlist extends BaseClassActivity {
                     firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
                     firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                    TextView message = (TextView) firstDownloadDialog.findViewById(R.id.textView_first);
+                    TextView message = firstDownloadDialog.findViewById(R.id.textView_first);
                     message.setText("Anda disarankan untuk muat turun semua halaman " + getResources().getString(R.string.topbar_title));
                     firstDownloadDialog.show();
                     firstDownloadDialog.setCancelable(false);
-                    ok_btn = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                    ok_btn = firstDownloadDialog.findViewById(R.id.ok_btn_first);
                     ok_btn.setClickable(true);
-                    cancel_btn = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                    cancel_btn = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
                     ok_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -239,13 +239,13 @@ public class SurahIndexlist extends BaseClassActivity {
                     downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     downloadDialog.setContentView(R.layout.downloadbuilder);
                     downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                    TextView message = (TextView) downloadDialog.findViewById(R.id.textView);
+                    TextView message = downloadDialog.findViewById(R.id.textView);
                     message.setText(downloadedIndexes.size() + " daripada " + Bytes_Array.size() + " halaman " + getResources().getString(R.string.topbar_title) + " telah dimuat turun, anda disarankan untuk muat turun semua halaman " + getResources().getString(R.string.topbar_title));
                     downloadDialog.show();
                     downloadDialog.setCancelable(false);
-                    ok_btn = (Button) downloadDialog.findViewById(R.id.ok_btn);
+                    ok_btn = downloadDialog.findViewById(R.id.ok_btn);
                     ok_btn.setClickable(true);
-                    cancel_btn = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+                    cancel_btn = downloadDialog.findViewById(R.id.cancel_btn);
                     ok_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -283,13 +283,13 @@ public class SurahIndexlist extends BaseClassActivity {
                         firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                         firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
                         firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                        TextView message = (TextView) firstDownloadDialog.findViewById(R.id.textView_first);
+                        TextView message = firstDownloadDialog.findViewById(R.id.textView_first);
                         message.setText("Anda disarankan untuk muat turun semua halaman " + getResources().getString(R.string.topbar_title));
                         firstDownloadDialog.show();
                         firstDownloadDialog.setCancelable(false);
-                        ok_btn = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+                        ok_btn = firstDownloadDialog.findViewById(R.id.ok_btn_first);
                         ok_btn.setClickable(true);
-                        cancel_btn = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+                        cancel_btn = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
                         ok_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -315,13 +315,13 @@ public class SurahIndexlist extends BaseClassActivity {
                         downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                         downloadDialog.setContentView(R.layout.downloadbuilder);
                         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                        TextView message = (TextView) downloadDialog.findViewById(R.id.textView);
+                        TextView message = downloadDialog.findViewById(R.id.textView);
                         message.setText(downloadedIndexes.size() + " daripada " + Bytes_Array.size() + " halaman " + getResources().getString(R.string.topbar_title) + " telah dimuat turun, anda disarankan untuk muat turun semua halaman " + getResources().getString(R.string.topbar_title));
                         downloadDialog.show();
                         downloadDialog.setCancelable(false);
-                        ok_btn = (Button) downloadDialog.findViewById(R.id.ok_btn);
+                        ok_btn = downloadDialog.findViewById(R.id.ok_btn);
                         ok_btn.setClickable(true);
-                        cancel_btn = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+                        cancel_btn = downloadDialog.findViewById(R.id.cancel_btn);
                         ok_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -590,7 +590,7 @@ public class SurahIndexlist extends BaseClassActivity {
         drawerLayout.addView(inflatedView, 0);
 
         db = new SqliteHelper(this);
-        indexListView = (ListView) findViewById(R.id.indexlistview);
+        indexListView = findViewById(R.id.indexlistview);
         final String[] arrdata = getResources().getStringArray(R.array.surah_index);
         categoryarray = db.GetIndexList();
 
@@ -599,8 +599,8 @@ public class SurahIndexlist extends BaseClassActivity {
         memoryData = new MemoryData(this);
         preferences = getSharedPreferences("my pref", Context.MODE_PRIVATE);
         prefEditor = preferences.edit();
-        Dropbutton = (ImageButton) findViewById(R.id.dropdownImage);
-        fav_icon_list = (ImageView) findViewById(R.id.bookmarkbtn);
+        Dropbutton = findViewById(R.id.dropdownImage);
+        fav_icon_list = findViewById(R.id.bookmarkbtn);
 
         Dropbutton.setOnClickListener(new View.OnClickListener() {
 

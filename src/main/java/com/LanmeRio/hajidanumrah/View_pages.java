@@ -29,8 +29,8 @@ public class View_pages extends AppCompatActivity {
 
         db = new SqliteHelper(this);
         Bytes_Array = db.GetBytesData();
-        pageImage = (ImageView) findViewById(R.id.page_image);
-        bookmarkButton = (ImageButton) findViewById(R.id.bookmark_page);
+        pageImage = findViewById(R.id.page_image);
+        bookmarkButton = findViewById(R.id.bookmark_page);
 
         findViewById(R.id.previous_page).setOnClickListener(new View.OnClickListener() {
             @Override
