@@ -140,7 +140,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
             try {
 
-                String jsonstr = service_handler.makeServiceCall(indexurl, 1);
+                String jsonstr = service_handler.makeServiceCall(indexurl, ServiceHandler.GET);
                 if (!jsonstr.contains("!Error!")) {
                     categoryarray = catgorylistjasonmethod(jsonstr);
                     db.AddIndexList(categoryarray);
