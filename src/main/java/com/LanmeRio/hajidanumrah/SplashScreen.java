@@ -57,7 +57,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
     String lastIndexData, lastIndexStatus;
     static String bookId = "39";
     private static String indexurl = "http://content.example/books/process.php?action=Index";
-    private View Click_Facebook;
+    private View splashView;
     private ProgressBar progressBar;
     private ServiceHandler service_handler;
     private Handler mHandler;
@@ -86,10 +86,10 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
         Base64.decode(keyHash, Base64.DEFAULT);
 
-        Click_Facebook = findViewById(R.id.splash_screen);
+        splashView = findViewById(R.id.splash_screen);
         progressBar = findViewById(R.id.pBar);
 
-        Click_Facebook.setOnClickListener(this);
+        splashView.setOnClickListener(this);
         db = new SqliteHelper(this);
         mHandler = new Handler();
         service_handler = new ServiceHandler(this);
@@ -142,7 +142,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
                 String jsonstr = service_handler.makeServiceCall(indexurl, ServiceHandler.GET);
                 if (!jsonstr.contains("!Error!")) {
-                    categoryarray = catgorylistjasonmethod(jsonstr);
+                    categoryarray = parseIndexList(jsonstr);
                     db.AddIndexList(categoryarray);
                 } else {
                     lastIndexData = null;
@@ -169,22 +169,18 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private ArrayList<IndexModel> catgorylistjasonmethod(String jsonstr) {
-        String String_url;
-        ArrayList<IndexModel> Array = new ArrayList<>();
+    private ArrayList<IndexModel> parseIndexList(String jsonstr) {
+        ArrayList<IndexModel> list = new ArrayList<>();
         if (jsonstr != null) {
             try {
-                JSONArray jsonarry = new JSONArray(jsonstr);
-                for (int i = 0; i < jsonarry.length(); i++) {
-                    JSONObject json = jsonarry.getJSONObject(i);
+                JSONArray jsonArray = new JSONArray(jsonstr);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject json = jsonArray.getJSONObject(i);
                     IndexModel model = new IndexModel();
-                    String_url = json.getString("Id");
-                    model.setId(String_url);
-                    String_url = json.getString("Content");
-                    model.setContentName(String_url);
-                    String_url = json.getString("PageNo");
-                    model.setPageNo(String_url);
-                    Array.add(model);
+                    model.setId(json.getString("Id"));
+                    model.setContentName(json.getString("Content"));
+                    model.setPageNo(json.getString("PageNo"));
+                    list.add(model);
 
                 }
 
@@ -194,7 +190,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         } else {
             Log.e("ServiceHandler", "Couldn't get any data from the url");
         }
-        return Array;
+        return list;
 
     }
 
