@@ -49,7 +49,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
     long splashDelay = 2000;
     private ProgressDialog pDialog;
-    private ArrayList<IndexModel> categoryarray;
+    private ArrayList<IndexModel> indexList;
     private SqliteHelper db;
     String keyHash;
     public ArrayList<Model> Bytes_Array;
@@ -104,9 +104,9 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             prefsEditor.apply();
         }
         Bytes_Array = db.GetBytesData();
-        categoryarray = db.GetIndexList();
+        indexList = db.GetIndexList();
         GetVersionCode();
-        if (!categoryarray.isEmpty()) {
+        if (!indexList.isEmpty()) {
             if (!Bytes_Array.isEmpty()) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -142,8 +142,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
                 String jsonstr = service_handler.makeServiceCall(indexurl, ServiceHandler.GET);
                 if (!jsonstr.contains("!Error!")) {
-                    categoryarray = parseIndexList(jsonstr);
-                    db.AddIndexList(categoryarray);
+                    indexList = parseIndexList(jsonstr);
+                    db.AddIndexList(indexList);
                 } else {
                     lastIndexData = null;
                     lastIndexStatus = null;

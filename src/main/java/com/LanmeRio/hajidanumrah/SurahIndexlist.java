@@ -64,7 +64,7 @@ public class SurahIndexlist extends BaseClassActivity {
     private ProgressDialog pDialog2, pDialog;
     private DownloadSinglePage MyTask = null;
     public HttpURLConnection conn;
-    private ArrayList<IndexModel> categoryarray;
+    private ArrayList<IndexModel> indexList;
     Dialog connectionDialog, downloadDialog, firstDownloadDialog;
     private SqliteHelper db;
     private ServiceHandler httpHandler;
@@ -590,7 +590,7 @@ public class SurahIndexlist extends BaseClassActivity {
         db = new SqliteHelper(this);
         indexListView = findViewById(R.id.indexlistview);
         final String[] arrdata = getResources().getStringArray(R.array.surah_index);
-        categoryarray = db.GetIndexList();
+        indexList = db.GetIndexList();
 
         httpHandler = new ServiceHandler(this);
         mHandler = new Handler();
@@ -647,7 +647,7 @@ public class SurahIndexlist extends BaseClassActivity {
 
 
         // The adapter receives the count of downloaded pages.
-        listAdapter = new SurahListAdapter(this, categoryarray, downloadedIndexes.size());
+        listAdapter = new SurahListAdapter(this, indexList, downloadedIndexes.size());
         indexListView.setAdapter(listAdapter);
         indexListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -655,8 +655,8 @@ public class SurahIndexlist extends BaseClassActivity {
                 // Pages are treated as downloaded in order. An entry is opened only when the
                 // downloaded count reaches its page number; for example, with 40 pages on disk an
                 // entry at page 41 leads to StartOffline instead.
-                if (downloadedIndexes.size() >= Integer.parseInt(categoryarray.get(position).getPageNo())) {
-                    String PageNumber = categoryarray.get(position).getPageNo();
+                if (downloadedIndexes.size() >= Integer.parseInt(indexList.get(position).getPageNo())) {
+                    String PageNumber = indexList.get(position).getPageNo();
                     Intent intent = new Intent(SurahIndexlist.this, View_pages.class);
                     intent.putExtra("PageNo", Integer.parseInt(PageNumber));
                     intent.putExtra("intentfrom", "surahlist");
