@@ -49,7 +49,7 @@ public class View_pages extends AppCompatActivity {
             public void onClick(View v) {
                 String pageno = String.valueOf(pageIndex + 1);
                 if (db.CheckIsDataAlreadyInDBorNot(pageno)) {
-                    db.deleteTitle(pageno);
+                    db.deleteBookmark(pageno);
                 } else {
                     db.addBookmarkdata(pageno);
                 }

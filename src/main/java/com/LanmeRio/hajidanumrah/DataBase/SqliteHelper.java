@@ -96,7 +96,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void delelteTable() {
+    public void deleteBytesData() {
         SQLiteDatabase db = this.getReadableDatabase();
         db.delete(TABLE_BYTES_DATA, null, null);
     }
@@ -107,11 +107,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery("Select * from " + TABLE_BYTES_DATA, null);
         if (cursor.moveToFirst()) {
             do {
-                Model jadweet = new Model();
-                jadweet.setId(cursor.getString(0));
-                jadweet.setFileName(cursor.getString(1));
-                jadweet.setFileSize(cursor.getString(2));
-                list.add(jadweet);
+                Model model = new Model();
+                model.setId(cursor.getString(0));
+                model.setFileName(cursor.getString(1));
+                model.setFileSize(cursor.getString(2));
+                list.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -124,11 +124,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery("Select * from " + TABLE_INDEX_DATA, null);
         if (cursor.moveToFirst()) {
             do {
-                IndexModel jadweet = new IndexModel();
-                jadweet.setId(cursor.getString(0));
-                jadweet.setContentName(cursor.getString(1));
-                jadweet.setPageNo(cursor.getString(2));
-                list.add(jadweet);
+                IndexModel model = new IndexModel();
+                model.setId(cursor.getString(0));
+                model.setContentName(cursor.getString(1));
+                model.setPageNo(cursor.getString(2));
+                list.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -138,7 +138,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public boolean CheckIsDataAlreadyInDBorNot(String pageno) {
         SQLiteDatabase sqldb = this.getReadableDatabase();
         String Query = "Select * from " + TABLE_BOOK_MARK + " where " + KEY_PAGE_NO + " = ?";
-        Cursor cursor = sqldb.rawQuery(Query, new String[]{String.valueOf(pageno)});
+        Cursor cursor = sqldb.rawQuery(Query, new String[]{pageno});
         int count = cursor.getCount();
         cursor.close();
 
@@ -166,20 +166,20 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("Select * from " + TABLE_BOOK_MARK, null);
         if (cursor.moveToFirst()) {
             do {
-                BookMark jadweet = new BookMark();
-                jadweet.setId(cursor.getInt(0));
-                jadweet.setName(cursor.getString(1));
-                jadweet.setPageno(cursor.getString(2));
-                jadweet.setGotolink(cursor.getString(3));
-                mList.add(jadweet);
+                BookMark bookMark = new BookMark();
+                bookMark.setId(cursor.getInt(0));
+                bookMark.setName(cursor.getString(1));
+                bookMark.setPageno(cursor.getString(2));
+                bookMark.setGotolink(cursor.getString(3));
+                mList.add(bookMark);
             } while (cursor.moveToNext());
         }
         cursor.close();
         return mList;
     }
 
-    public boolean deleteTitle(String title) {
+    public boolean deleteBookmark(String pageno) {
         SQLiteDatabase db = this.getReadableDatabase();
-        return db.delete(TABLE_BOOK_MARK, KEY_PAGE_NO + "=?", new String[]{String.valueOf(title)}) > 0;
+        return db.delete(TABLE_BOOK_MARK, KEY_PAGE_NO + "=?", new String[]{pageno}) > 0;
     }
 }
