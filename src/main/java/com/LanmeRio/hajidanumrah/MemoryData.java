@@ -21,7 +21,7 @@ public class MemoryData {
     @SuppressWarnings("FieldCanBeLocal")
     File currentFile;
     public File imagesfolder;
-    public File  imagesfolderagain;
+    public File  pagesFolder;
 
     boolean allDownloaded=false;
 
@@ -33,9 +33,9 @@ public class MemoryData {
 
         Bytes_Array = db.GetBytesData();
 
-        imagesfolderagain = new File(context.getCacheDir(),"/data/");
-        if (!imagesfolderagain.exists()) {
-            imagesfolderagain.mkdirs();
+        pagesFolder = new File(context.getCacheDir(),"/data/");
+        if (!pagesFolder.exists()) {
+            pagesFolder.mkdirs();
         }
         preferences = context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
         preferences.edit();
@@ -48,7 +48,7 @@ public class MemoryData {
 
         for (int i = 0; i < Bytes_Array.size(); i++) {
             Log.d("Files", "FileName:" + Bytes_Array.get(i).getFileName());
-            String inputfilepath = imagesfolderagain+"/" + Bytes_Array.get(i).getFileName();
+            String inputfilepath = pagesFolder+"/" + Bytes_Array.get(i).getFileName();
 
             File Mfile = new File(inputfilepath);
             if (!isInsideFolder(Mfile)) {
@@ -71,7 +71,7 @@ public class MemoryData {
     public ArrayList<File> AllUnDownloadedFiles() {
         ArrayList<File> filePathList = new ArrayList<>();
         for (int i = 0; i < Bytes_Array.size(); i++) {
-            String inputfilepath =  imagesfolderagain+"/" + Bytes_Array.get(i).getFileName();
+            String inputfilepath =  pagesFolder+"/" + Bytes_Array.get(i).getFileName();
             File Mfile = new File(inputfilepath);
             if (!isInsideFolder(Mfile)) {
                 continue;
@@ -88,7 +88,7 @@ public class MemoryData {
         ArrayList<Boolean> downloadedIds = new ArrayList<>();
 
         for (int i = 0; i < Bytes_Array.size(); i++) {
-            String inputfilepath =  imagesfolderagain+"/" + Bytes_Array.get(i).getFileName();
+            String inputfilepath =  pagesFolder+"/" + Bytes_Array.get(i).getFileName();
 
             File Mfile = new File(inputfilepath);
             if (!isInsideFolder(Mfile)) {
@@ -108,12 +108,12 @@ public class MemoryData {
 
     public ArrayList<Integer> GetMaxSize() {
         ArrayList<Integer> ids = new ArrayList<>();
-        Log.d("Files", "Path: " + imagesfolderagain);
+        Log.d("Files", "Path: " + pagesFolder);
         Log.d("Files", "Size: " + Bytes_Array.size());
 
         for (int i = 0; i < Bytes_Array.size(); i++) {
             Log.d("Files", "FileName:" + Bytes_Array.get(i).getFileName());
-            String inputfilepath =imagesfolderagain+"/" + Bytes_Array.get(i).getFileName();
+            String inputfilepath =pagesFolder+"/" + Bytes_Array.get(i).getFileName();
             File Mfile = new File(inputfilepath);
             if (!isInsideFolder(Mfile)) {
                 continue;
@@ -143,7 +143,7 @@ public class MemoryData {
 
         for (int i = 0; i < Bytes_Array.size(); i++) {
             Log.d("Files", "FileName:" + Bytes_Array.get(i).getFileName());
-            String inputfilepath =  imagesfolderagain+"/" + Bytes_Array.get(i).getFileName();
+            String inputfilepath =  pagesFolder+"/" + Bytes_Array.get(i).getFileName();
 
             File Mfile = new File(inputfilepath);
             if (!isInsideFolder(Mfile)) {
@@ -158,14 +158,14 @@ public class MemoryData {
         return NewPaths;
     }
 
-	public ArrayList<String> getImgesFileFormUrlMemoryData()
+	public ArrayList<String> AllUnDownloadedUrls()
 	{
 		ArrayList<String> filesUrl = new ArrayList<String>();
 		Log.d("Files", "Size: "+ Bytes_Array.size());
 		for (int i = 0; i < Bytes_Array.size(); i++)
 		{
 			Log.d("Files", "FileName:" + Bytes_Array.get(i).getFileName());
-			String inputfilepath = imagesfolderagain+ "/" + Bytes_Array.get(i).getFileName();
+			String inputfilepath = pagesFolder+ "/" + Bytes_Array.get(i).getFileName();
 			File Mfile = new File(inputfilepath);
 			if (!isInsideFolder(Mfile))
 			{
@@ -182,7 +182,7 @@ public class MemoryData {
 
     private boolean isInsideFolder(File file) {
         try {
-            String base = imagesfolderagain.getCanonicalPath() + File.separator;
+            String base = pagesFolder.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;

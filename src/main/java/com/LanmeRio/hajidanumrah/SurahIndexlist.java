@@ -631,7 +631,7 @@ public class SurahIndexlist extends BaseClassActivity {
         // and the basis for the size checks.
         Bytes_Array = db.GetBytesData();
 
-        imageUrls = memoryData.getImgesFileFormUrlMemoryData();
+        imageUrls = memoryData.AllUnDownloadedUrls();
 
         try {
             String Heading = getIntent().getStringExtra("Title");
