@@ -59,10 +59,10 @@ public class SurahIndexlist extends BaseClassActivity {
     public ArrayList<Model> Bytes_Array;
     ListView indexListView;
 
-    private ImageButton Dropbutton;
-    private ImageView fav_icon_list;
+    private ImageButton drawerButton;
+    private ImageView bookmarkListButton;
     private ProgressDialog pDialog2, pDialog;
-    private DownloadSinglePage MyTask = null;
+    private DownloadSinglePage downloadTask = null;
     public HttpURLConnection conn;
     private ArrayList<IndexModel> indexList;
     Dialog connectionDialog, downloadDialog, firstDownloadDialog;
@@ -153,7 +153,7 @@ public class SurahIndexlist extends BaseClassActivity {
         // the cache is checked for completeness.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            checkRumTimePermissions();
+            checkRunTimePermissions();
         } else {
             memoryData = new MemoryData(this);
             File dir = new File(getApplicationContext().getCacheDir(), "/data/");
@@ -169,12 +169,12 @@ public class SurahIndexlist extends BaseClassActivity {
                 intent.putExtra("PageNo", 0);
                 startActivity(intent);
             } else {
-                checkRumTimePermissions();
+                checkRunTimePermissions();
             }
         }
     }
 
-    public void checkRumTimePermissions() {
+    public void checkRunTimePermissions() {
       // Runtime storage permission is requested only on API 23 to 28. On 29 and above, and below
       // 23, the download prompt opens directly.
       if (Build.VERSION.SDK_INT >= 23) {
@@ -183,17 +183,17 @@ public class SurahIndexlist extends BaseClassActivity {
                       || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                   ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS);
               } else
-                  ZipDownload();
+                  showDownloadPrompt();
 
           }else { //for api 29 or greater.
-              ZipDownload();
+              showDownloadPrompt();
           }
       }else{
-          ZipDownload();
+          showDownloadPrompt();
       }
     }
 
-    public void ZipDownload() {
+    public void showDownloadPrompt() {
             Button cancel_btn,ok_btn;
             // Both the online and offline branches build the same two prompts. The first prompt
             // appears when nothing is downloaded yet; the second reports downloaded pages against
@@ -218,8 +218,8 @@ public class SurahIndexlist extends BaseClassActivity {
                             // With an empty URL list there is nothing to fetch, so the dialog
                             // simply closes.
                             if (imageUrls.size() > 0) {
-                                MyTask = new DownloadSinglePage();
-                                MyTask.execute();
+                                downloadTask = new DownloadSinglePage();
+                                downloadTask.execute();
                             }
                             firstDownloadDialog.dismiss();
                             firstDownloadDialog.cancel();
@@ -248,8 +248,8 @@ public class SurahIndexlist extends BaseClassActivity {
                         @Override
                         public void onClick(View view) {
                             if (imageUrls.size() > 0) {
-                                MyTask = new DownloadSinglePage();
-                                MyTask.execute();
+                                downloadTask = new DownloadSinglePage();
+                                downloadTask.execute();
                             } else if (!DownloadComplete) {
                                 Toast.makeText(getApplicationContext(), "Download All Images", Toast.LENGTH_SHORT).show();
                             }
@@ -292,8 +292,8 @@ public class SurahIndexlist extends BaseClassActivity {
                             @Override
                             public void onClick(View view) {
                                 if (imageUrls.size() > 0) {
-                                    MyTask = new DownloadSinglePage();
-                                    MyTask.execute();
+                                    downloadTask = new DownloadSinglePage();
+                                    downloadTask.execute();
                                 }
 
                                 firstDownloadDialog.dismiss();
@@ -327,8 +327,8 @@ public class SurahIndexlist extends BaseClassActivity {
                                 // can be shown while offline.
                                 if (httpHandler.isOnline()) {
                                     if (imageUrls.size() > 0) {
-                                        MyTask = new DownloadSinglePage();
-                                        MyTask.execute();
+                                        downloadTask = new DownloadSinglePage();
+                                        downloadTask.execute();
                                     } else if (!DownloadComplete) {
                                         Toast.makeText(getApplicationContext(), "Download All Images", Toast.LENGTH_SHORT).show();
                                     }
@@ -358,13 +358,12 @@ public class SurahIndexlist extends BaseClassActivity {
         // the end runs for each page. The maximum is the total page count, which is why progress
         // includes pages that were already downloaded.
         if (pDialog == null) {
-        int done2 = Bytes_Array.size();
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Sila Tunggu Sebentar...");
         pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);
-        pDialog.setMax(done2);
+        pDialog.setMax(Bytes_Array.size());
         pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Tadik",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -372,8 +371,8 @@ public class SurahIndexlist extends BaseClassActivity {
                         // The Tadik button stops the chain. It cancels the running task, clears
                         // pending mHandler work and resets DownloadComplete, then restarts the
                         // activity to reload state.
-                        if (MyTask != null && MyTask.getStatus() != AsyncTask.Status.FINISHED) {
-                            MyTask.cancel(true);
+                        if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                            downloadTask.cancel(true);
                       }
                         mHandler.removeCallbacksAndMessages(null);
                         dismissProgressDialog();
@@ -397,7 +396,7 @@ public class SurahIndexlist extends BaseClassActivity {
                 // request array, so its grant alone reopens the download prompt.
                 if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                        ZipDownload();
+                        showDownloadPrompt();
                 }
             }
         }
@@ -405,11 +404,10 @@ public class SurahIndexlist extends BaseClassActivity {
 
     public static final int PERMISSIONS = 45;
 
-    public Bitmap getBitmap(String url)
+    public void downloadPage(String url)
     {
         try {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection)url1.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             // Connecting and reading each wait at most 15 seconds.
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
@@ -420,11 +418,9 @@ public class SurahIndexlist extends BaseClassActivity {
             op.close();
             inputStream.close();
             conn.disconnect();
-            return null;
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return null;
     }
 
     int currentIndex = 0;
@@ -439,7 +435,7 @@ public class SurahIndexlist extends BaseClassActivity {
                 // pageFiles are read at that same index, so the three lists must stay aligned. A
                 // page whose flag is true is skipped without publishing progress.
                 if (!downloadFlags.get(currentIndex)) {
-                    getBitmap(imageUrls.get(currentIndex));
+                    downloadPage(imageUrls.get(currentIndex));
                     byte[] readbytes = memoryData.readBytesFromFile(pageFiles.get(currentIndex));
                     // currentIndex only counts pages still missing, so the offset of
                     // already-downloaded pages is added to get the position in Bytes_Array.
@@ -464,8 +460,8 @@ public class SurahIndexlist extends BaseClassActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (MyTask != null && MyTask.getStatus() != AsyncTask.Status.FINISHED) {
-                                        MyTask.cancel(true);
+                                    if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                                        downloadTask.cancel(true);
                                     }
                                     mHandler.removeCallbacksAndMessages(null);
                                     NetworkConnectionDialog();
@@ -478,8 +474,8 @@ public class SurahIndexlist extends BaseClassActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (MyTask != null && MyTask.getStatus() != AsyncTask.Status.FINISHED) {
-                            MyTask.cancel(true);
+                        if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                            downloadTask.cancel(true);
                         }
                         NetworkConnectionDialog();
                     }
@@ -530,8 +526,8 @@ public class SurahIndexlist extends BaseClassActivity {
                             // Pages are downloaded strictly one at a time. Each finished task
                             // starts the next, so currentIndex is only changed between tasks.
                             currentIndex++;
-                            MyTask = new DownloadSinglePage();
-                            MyTask.execute();
+                            downloadTask = new DownloadSinglePage();
+                            downloadTask.execute();
                             int progress = currentIndex + downloadedIndexes.size();
                             publishProgress(progress);
                         } else {
@@ -583,8 +579,8 @@ public class SurahIndexlist extends BaseClassActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        LayoutInflater stub = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflatedView = stub.inflate(R.layout.activity_surah_indexlist, null, false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View inflatedView = inflater.inflate(R.layout.activity_surah_indexlist, null, false);
         drawerLayout.addView(inflatedView, 0);
 
         db = new SqliteHelper(this);
@@ -597,10 +593,10 @@ public class SurahIndexlist extends BaseClassActivity {
         memoryData = new MemoryData(this);
         preferences = getSharedPreferences("my pref", Context.MODE_PRIVATE);
         prefEditor = preferences.edit();
-        Dropbutton = findViewById(R.id.dropdownImage);
-        fav_icon_list = findViewById(R.id.bookmarkbtn);
+        drawerButton = findViewById(R.id.dropdownImage);
+        bookmarkListButton = findViewById(R.id.bookmarkbtn);
 
-        Dropbutton.setOnClickListener(new View.OnClickListener() {
+        drawerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -614,7 +610,7 @@ public class SurahIndexlist extends BaseClassActivity {
             }
         });
 
-        fav_icon_list.setOnClickListener(new View.OnClickListener() {
+        bookmarkListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(db.getBookmarklist().size() > 0)
