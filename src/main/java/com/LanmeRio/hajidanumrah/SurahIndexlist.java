@@ -585,7 +585,6 @@ public class SurahIndexlist extends BaseClassActivity {
 
         db = new SqliteHelper(this);
         indexListView = findViewById(R.id.indexlistview);
-        final String[] arrdata = getResources().getStringArray(R.array.surah_index);
         indexList = db.GetIndexList();
 
         httpHandler = new ServiceHandler(this);
@@ -630,7 +629,6 @@ public class SurahIndexlist extends BaseClassActivity {
         imageUrls = memoryData.AllUnDownloadedUrls();
 
         try {
-            String Heading = getIntent().getStringExtra("Title");
             Novel_Array_2 = (ArrayList<Novel_Model>) getIntent().getSerializableExtra("Array2");
         } catch (NullPointerException e) {
             e.printStackTrace();
