@@ -51,11 +51,11 @@ public class ServiceHandler {
         try {
             // http client
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            final HttpParams mainparamfir = httpClient.getParams();
-            final int timeoutConnectionFir = 15000;
-            HttpConnectionParams.setConnectionTimeout(mainparamfir, timeoutConnectionFir);
-            final int timeout_ResponeFir = 15000;
-            HttpConnectionParams.setSoTimeout(mainparamfir, timeout_ResponeFir);
+            final HttpParams httpParams = httpClient.getParams();
+            final int connectionTimeout = 15000;
+            HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
+            final int socketTimeout = 15000;
+            HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
             HttpEntity httpEntity = null;
             HttpResponse httpResponse = null;
 
