@@ -1,4 +1,4 @@
-// Stand-in for the book content server that the app calls (ApiUtils.urls, SplashScreen.indexurl and the
+// Stand-in for the book content server that the app calls (ApiUtils.baseUrl, SplashScreen.indexurl and the
 // base path of the pages), which can't be had here. It serves books from a folder, one folder per book
 // id, each holding the page image files, index.json (the table of contents) and the key ("key").
 // Run on its own: java stubs/standin/BooksServer.java [books folder] [port]; it listens on 127.0.0.1.

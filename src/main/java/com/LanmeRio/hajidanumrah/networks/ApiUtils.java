@@ -5,9 +5,9 @@ public class ApiUtils {
     private ApiUtils() {
     }
 
-    public static String urls = "http://books-server.example";
+    public static String baseUrl = "http://books-server.example";
 
-    public static MInterface getAPIService() {
-        return RetrofitClient.getClient(urls).create(MInterface.class);
+    public static ApiService getAPIService() {
+        return RetrofitClient.getClient(baseUrl).create(ApiService.class);
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-public interface MInterface {
+public interface ApiService {
 
     @FormUrlEncoded
     @POST("/LanmeRio/hajidanumrah_process.php")
